@@ -107,10 +107,11 @@ public class MainScreen extends ActionBarActivity {
 		createDB();
 		createAdapter();
 		
-		// A status of 0 is treated as no connection; the test list is then not fetched and only a
-		// message is shown.
+		// A status of 0 is treated as no connection; the test list and the word list are then not
+		// fetched and only a message is shown.
 		if (Utils.getConnectionStatusAsInt(getApplicationContext()) != 0) {
 			getTestList();
+			getWordList();
 		}else{
 			Toast.makeText(getApplicationContext(), "Lütfen Cihazınızın İnternete Bağlı Olduğundan Emin Olunuz.", Toast.LENGTH_LONG).show();
 		}
@@ -475,9 +476,8 @@ public class MainScreen extends ActionBarActivity {
 	
 	@Override
 	public void setTitle(CharSequence title) {
-		// The title argument is ignored; the action bar shows the activity's current title
-		// instead.
-		mTitle = getTitle();
+		// The chosen screen's name is kept, so closing the drawer shows it again.
+		mTitle = title;
 		getSupportActionBar().setTitle(mTitle);
 	}
 	

@@ -48,6 +48,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.cylelin.nedirnedemek.adapter.CustomAutoCompleteAdapter;
 import com.cylelin.nedirnedemek.db.NebulaContract;
 import com.cylelin.nedirnedemek.db.NebulaDBHelper;
+import com.cylelin.nedirnedemek.model.AutoCompleteModel;
 import com.cylelin.nedirnedemek.model.AutoCompleteSuggessionModel;
 import com.cylelin.nedirnedemek.model.SearchWord;
 import com.cylelin.nedirnedemek.model.SearchWordResponse;
@@ -252,7 +253,7 @@ public class SearchWordFragment extends Fragment implements OnClickListener {
 		// once text is typed.
 		searchBox.setCompoundDrawables(null, null,  value.equals("") ? null : x, null);
 		
-		adapter = new CustomAutoCompleteAdapter(getActivity(),R.layout.auto_layout, new ArrayList<String>()); 
+		adapter = new CustomAutoCompleteAdapter(getActivity(),R.layout.auto_layout, new ArrayList<AutoCompleteModel>()); 
 		
 		searchBox.setAdapter(adapter);		
 		

@@ -1,0 +1,97 @@
+package com.cylelin.nedirnedemek;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cylelin.nedirnedemek.model.AutoCompleteModel;
+import com.cylelin.nedirnedemek.model.TestModel;
+import com.cylelin.nedirnedemek.utilities.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import wordservice.WordService;
+
+/**
+ * Starts the word-service stand-in for each test, points every Constants address at it (same file
+ * names), and starts MainScreen as the launcher does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected WordService service;
+	protected String base;
+	protected MainScreen main;
+
+	@Before
+	public void startService() throws Exception {
+		service = new WordService(new File("stubs/words.json"));
+		base = service.start();
+		for (Field field : Constants.class.getFields()) {
+			String url = (String) field.get(null);
+			if (url.startsWith("http")) {
+				field.set(null, base + url.substring(url.lastIndexOf('/') + 1));
+			}
+		}
+		App.setTestItemList(new ArrayList<TestModel>());
+		App.setWordList(new ArrayList<AutoCompleteModel>());
+	}
+
+	@After
+	public void stopService() {
+		service.stop();
+	}
+
+	/** Starts MainScreen and waits for the start's test list download. */
+	protected MainScreen startMainScreen() {
+		main = Robolectric.buildActivity(MainScreen.class).setup().get();
+		waitFor(() -> !App.getTestItemList().isEmpty() && !App.getWordList().isEmpty());
+		return main;
+	}
+
+	/** Runs the main looper, moving its clock on, until the condition holds or ten seconds pass. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		fail("condition not met in time");
+	}
+
+	protected void selectDrawerRow(int position) {
+		ListView drawer = main.findViewById(R.id.drawer_list);
+		drawer.performItemClick(null, position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected String text(int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	protected boolean shown(int id) {
+		View view = main.findViewById(id);
+		return view != null && view.isShown();
+	}
+}
