@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewRootImpl;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,11 +18,16 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import wordservice.WordService;
@@ -33,6 +39,9 @@ import wordservice.WordService;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+	/** The service's file name in each Constants address, as the app ships it. */
+	private static final Map<Field, String> SERVICE_FILES = new HashMap<Field, String>();
+
 	protected WordService service;
 	protected String base;
 	protected MainScreen main;
@@ -41,11 +50,16 @@ public abstract class AppTestBase {
 	public void startService() throws Exception {
 		service = new WordService(new File("stubs/words.json"));
 		base = service.start();
-		for (Field field : Constants.class.getFields()) {
-			String url = (String) field.get(null);
-			if (url.startsWith("http")) {
-				field.set(null, base + url.substring(url.lastIndexOf('/') + 1));
+		if (SERVICE_FILES.isEmpty()) {
+			for (Field field : Constants.class.getFields()) {
+				String url = (String) field.get(null);
+				if (url.startsWith("http")) {
+					SERVICE_FILES.put(field, url.substring(url.lastIndexOf('/') + 1));
+				}
 			}
+		}
+		for (Map.Entry<Field, String> address : SERVICE_FILES.entrySet()) {
+			address.getKey().set(null, base + address.getValue());
 		}
 		App.setTestItemList(new ArrayList<TestModel>());
 		App.setWordList(new ArrayList<AutoCompleteModel>());
@@ -56,11 +70,21 @@ public abstract class AppTestBase {
 		service.stop();
 	}
 
-	/** Starts MainScreen and waits for the start's test list download. */
+	/** Starts MainScreen and waits for the start's two downloads. */
 	protected MainScreen startMainScreen() {
 		main = Robolectric.buildActivity(MainScreen.class).setup().get();
 		waitFor(() -> !App.getTestItemList().isEmpty() && !App.getWordList().isEmpty());
 		return main;
+	}
+
+	/**
+	 * Shows and focuses MainScreen's window as on a device, which drop-downs need; the window is
+	 * then drawn on every frame, which makes waiting slow.
+	 */
+	protected void showWindow() {
+		ViewRootImpl window = main.getWindow().getDecorView().getViewRootImpl();
+		window.dispatchAppVisibility(true);
+		((ShadowViewRootImpl) Shadow.extract(window)).callWindowFocusChanged(true);
 	}
 
 	/** Runs the main looper, moving its clock on, until the condition holds or ten seconds pass. */
@@ -77,7 +101,7 @@ public abstract class AppTestBase {
 				throw new AssertionError(e);
 			}
 		}
-		fail("condition not met in time");
+		fail("condition not met in time; latest toast: " + ShadowToast.getTextOfLatestToast());
 	}
 
 	protected void selectDrawerRow(int position) {

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,7 +12,8 @@ import org.junit.Test;
 
 /**
  * The README's start command: MainScreen started under Robolectric against the word-service
- * stand-in, printing what the screen shows. -Drow=N first taps drawer row N.
+ * stand-in, printing what the screen shows. -Drow=N first taps drawer row N; -Dsearch=WORD
+ * searches WORD on the dictionary screen.
  */
 public class StartMainScreen extends AppTestBase {
 
@@ -21,6 +23,12 @@ public class StartMainScreen extends AppTestBase {
 		int row = Integer.getInteger("row", 0);
 		if (row != 0) {
 			selectDrawerRow(row);
+		}
+		String word = System.getProperty("search");
+		if (word != null) {
+			((EditText) main.findViewById(R.id.searchBox)).setText(word);
+			main.findViewById(R.id.searchButton).performClick();
+			waitFor(() -> shown(R.id.word1) || shown(R.id.word2) || shown(R.id.word5));
 		}
 		StringBuilder out = new StringBuilder("\n=== " + main.getActionBar().getTitle() + " ===\nDrawer:");
 		ListView drawer = main.findViewById(R.id.drawer_list);
