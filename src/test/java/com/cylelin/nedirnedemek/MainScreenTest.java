@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,6 +41,8 @@ public class MainScreenTest extends AppTestBase {
 			TextView title = drawer.getAdapter().getView(i, null, drawer).findViewById(R.id.item_title);
 			assertEquals(ROWS[i], title.getText().toString());
 		}
+		ImageView icon = drawer.getAdapter().getView(5, null, drawer).findViewById(R.id.item_icon);
+		assertEquals(R.drawable.contacts, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		assertTrue(currentScreen() instanceof SearchWordFragment);
 		assertFalse(shown(R.id.left_drawer));
 

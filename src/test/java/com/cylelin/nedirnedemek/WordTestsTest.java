@@ -37,7 +37,10 @@ public class WordTestsTest extends AppTestBase {
 	public void listShowsTestsAndTapOpensSetup() {
 		ListView list = main.findViewById(R.id.testList);
 		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(R.drawable.fancy_list_background1,
+				shadowOf(list.getAdapter().getView(0, null, list).getBackground()).getCreatedFromResId());
 		View row = list.getAdapter().getView(1, null, list);
+		assertEquals(R.drawable.fancy_list_background2, shadowOf(row.getBackground()).getCreatedFromResId());
 		assertEquals("Deyimler", ((TextView) row.findViewById(R.id.title)).getText().toString());
 		assertEquals(" 10 tane soru var. 0 kişi çözmüş.", ((TextView) row.findViewById(R.id.info)).getText().toString());
 
