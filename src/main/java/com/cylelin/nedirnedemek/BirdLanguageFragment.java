@@ -71,7 +71,7 @@ public class BirdLanguageFragment extends Fragment implements View.OnClickListen
 
 	public static HttpClient httpclient;
 
-	private static ProgressDialog pDialog;
+	private ProgressDialog pDialog;
 
 	private boolean debugEnabled = false;
 
@@ -116,7 +116,8 @@ public class BirdLanguageFragment extends Fragment implements View.OnClickListen
 		// listener uses its width to detect taps on it.
 		final Drawable x = getResources().getDrawable(android.R.drawable.presence_offline);
 		x.setBounds(0, 0, x.getIntrinsicWidth(), x.getIntrinsicHeight());
-		String value = "";
+		// A restart keeps the text that the user entered.
+		String value = birdLanguageEntry.getText().toString();
 		birdLanguageEntry.setText(value);
 		birdLanguageEntry.setCompoundDrawables(null, null, value.equals("") ? null : x, null);
 
@@ -220,6 +221,15 @@ public class BirdLanguageFragment extends Fragment implements View.OnClickListen
 				break;
 			default:
 				break;
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A timer's thread lives until the timer is cancelled.
+		if (mTimer != null) {
+			mTimer.cancel();
 		}
 	}
 
@@ -348,22 +358,28 @@ public class BirdLanguageFragment extends Fragment implements View.OnClickListen
 					Log.e("AGENT", "IOExpection : " + e);
 				}
 				pDialog.dismiss();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
-			// Returns null on a network failure or an empty body. onPostExecute then shows the
-			// connection toast.
+			// Returns null on a network failure. onPostExecute shows the connection toast for that
+			// and for an empty body.
 			return responseString;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (result != null) {
+			// The screen may have gone while the request ran (a rotation, say): nothing is left to
+			// show the reply on, and the dialog's window went with its activity.
+			if (getActivity() == null) {
+				return;
+			}
+			if (result != null && result.length() > 0) {
 				if (debugEnabled) {
 					Log.e("DT result message", result);
 				}
-				// Drops the first character of the response before parsing. An empty response body
-				// throws here.
+				// Drops the first character of the response before parsing.
 				String s = result.substring(1);
 
 				ObjectMapper mapper = new ObjectMapper();

@@ -69,7 +69,7 @@ public class ContactsFragment extends Fragment implements
 	 * Static, so each send replaces the client for every instance of this fragment.
 	 */
 	public static HttpClient httpclient;
-	private static ProgressDialog pDialog;
+	private ProgressDialog pDialog;
 	private ContactsModel model;
 	private Handler mHandler = new Handler();
 	private Timer mTimer = null;
@@ -88,12 +88,14 @@ public class ContactsFragment extends Fragment implements
 	public void onStart() {
 		super.onStart();
 		debugEnabled = App.isDebug();
-		setUpInfoScreen();
+		if (sendBut == null) {
+			setUpInfoScreen();
+		}
 	}
 
 	/**
-	 * Runs from onStart, so it looks up the views through the activity each time the fragment
-	 * starts and adds a fresh set of listeners on each run.
+	 * Runs from onStart the first time the fragment starts, once its layout is attached, and looks
+	 * up the views through the activity; they keep their listeners and text after a restart.
 	 */
 	private void setUpInfoScreen() {
 		sendBut = (Button) getActivity().findViewById(
@@ -305,6 +307,15 @@ public class ContactsFragment extends Fragment implements
 		});
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A timer's thread lives until the timer is cancelled.
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+	}
+
 	protected void removeKeyboard() {
 		emailBox.clearFocus();
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -338,8 +349,8 @@ public class ContactsFragment extends Fragment implements
 		 * */
 		@Override
 		protected void onPreExecute() {
-			// The dialog is kept in a static field so that both doInBackground and onPostExecute
-			// can dismiss it.
+			// The dialog is kept in a field so that both doInBackground and onPostExecute can
+			// dismiss it.
 			pDialog = ProgressDialog.show(getActivity(),
 					"Mesajınız yollanıyor.", "Lütfen Bekleyiniz...", true);
 			pDialog.setCancelable(false);
@@ -391,6 +402,8 @@ public class ContactsFragment extends Fragment implements
 					Log.e("AGENT", "IOExpection : " + e);
 				}
 				pDialog.dismiss();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return responseString;
 		}
@@ -401,6 +414,11 @@ public class ContactsFragment extends Fragment implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// The screen may have gone while the request ran (a rotation, say): nothing is left to
+			// show the reply on, and the dialog's window went with its activity.
+			if (getActivity() == null) {
+				return;
+			}
 
 			if (result != null) {
 		

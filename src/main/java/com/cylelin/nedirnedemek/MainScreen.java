@@ -205,22 +205,23 @@ public class MainScreen extends ActionBarActivity {
 				if(debugEnabled){
 					Log.e("AGENT", "IOExpection : " + e);
 				}
-			}      
-			// Null is returned on any network failure or empty entity; onPostExecute treats null
-			// as a connection problem.
+			} finally {
+				httpclient.getConnectionManager().shutdown();
+			}
+			// Null is returned on any network failure or missing entity; onPostExecute treats null
+			// and an empty body as a connection problem.
 			return responseString;
 		} 	
 		@Override
 		protected void onPostExecute(String result)
 		{
 			super.onPostExecute(result);
-			if (result != null) {
+			if (result != null && result.length() > 0) {
 				if(debugEnabled){
 					Log.e("DT result message",result);
 				}
 				// The first character of the response is dropped before parsing, so a body that
-				// does not start with one extra leading character loses real JSON; an empty body
-				// throws here.
+				// does not start with one extra leading character loses real JSON.
 				String s = result.substring(1);
 				ObjectMapper mapper = new ObjectMapper();
 				mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
@@ -288,14 +289,16 @@ public class MainScreen extends ActionBarActivity {
 				if(debugEnabled){
 					Log.e("AGENT", "IOExpection : " + e);
 				}
-			}      
+			} finally {
+				testClient.getConnectionManager().shutdown();
+			}
 			return responseString;
 		} 	
 		@Override
 		protected void onPostExecute(String result)
 		{
 			super.onPostExecute(result);
-			if (result != null) {
+			if (result != null && result.length() > 0) {
 				if(debugEnabled){
 					Log.e("DT result message",result);
 				}
@@ -369,6 +372,18 @@ public class MainScreen extends ActionBarActivity {
 		}   
 		testTimer = new Timer();        
 		testTimer.schedule(new DownloadTestSpecTask(), 1);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A timer's thread lives until the timer is cancelled.
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		if (testTimer != null) {
+			testTimer.cancel();
+		}
 	}
 	
 	//Create and initialize NebulaDBManager

@@ -88,9 +88,9 @@ public class PuzzleHelperFragment extends Fragment implements View.OnClickListen
 	private Timer mTimer = null;
 
 	/**
-	 * Static, so only one progress dialog is tracked. Each new download overwrites the reference.
+	 * Only one progress dialog is tracked. Each new download overwrites the reference.
 	 */
-	private static ProgressDialog pDialog;
+	private ProgressDialog pDialog;
 
 	public static HttpClient httpclient;
 	
@@ -419,6 +419,15 @@ public class PuzzleHelperFragment extends Fragment implements View.OnClickListen
 
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A timer's thread lives until the timer is cancelled.
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+	}
+
 	// fetches matching words from the service
 	private void getPuzzleHelperWordList() {
 
@@ -516,6 +525,8 @@ public class PuzzleHelperFragment extends Fragment implements View.OnClickListen
 				}
 
 				pDialog.dismiss();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
 			return responseString;
@@ -524,8 +535,13 @@ public class PuzzleHelperFragment extends Fragment implements View.OnClickListen
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// The screen may have gone while the request ran (a rotation, say): nothing is left to
+			// show the reply on, and the dialog's window went with its activity.
+			if (getActivity() == null) {
+				return;
+			}
 
-			if (result != null) {
+			if (result != null && result.length() > 0) {
 				
 				if(debugEnabled){
 					Log.e("DT result message", result);

@@ -98,6 +98,9 @@ public class QuestionFragment extends Fragment implements OnClickListener{
 	private Handler mHandler = new Handler();
 	private Timer mTimer = null;
 	private boolean lastAnimation = false;
+	// True while the next question's request runs, and while a fade-in waits for that reply.
+	private boolean downloading = false;
+	private boolean waitingForQuestion = false;
 	private CustomAnswerListModel answerListModel;
 	private SendQuestionnaireModel model;
 	public static HttpClient httpclient;
@@ -110,12 +113,13 @@ public class QuestionFragment extends Fragment implements OnClickListener{
 
 		View rootView = inflater.inflate(R.layout.fragment_question,
 				container, false);
+		// A new question screen starts a new score; a restart of the app keeps it.
+		((MainScreen)getActivity()).setTotalCorrectAnswer(0);
 		return rootView;
 	}
 	@Override
 	public void onStart() {
 		super.onStart();
-		((MainScreen)getActivity()).setTotalCorrectAnswer(0);
 		debugEnabled = App.isDebug();
 		// Order matters: values must be read before views are looked up and filled, since
 		// putAnswersToViews uses both the answer list and the buttons.
@@ -664,7 +668,8 @@ public class QuestionFragment extends Fragment implements OnClickListener{
 	}
 	/**
 	 * Fades out the result box, clears the stored answers and score, then fades the question box
-	 * back in. The new question's values are read at the start of the fade-in.
+	 * back in. The new question's values are read at the start of the fade-in, or when a slower reply
+	 * comes.
 	 */
 	private void createAnimationForNewTest() {
 		AnimationSet set = new AnimationSet(true);
@@ -704,7 +709,10 @@ public class QuestionFragment extends Fragment implements OnClickListener{
 				set.setAnimationListener(new AnimationListener() {
 					@Override
 					public void onAnimationStart(Animation animation) {
-						updateViews();
+						waitingForQuestion = downloading;
+						if (!waitingForQuestion) {
+							updateViews();
+						}
 					}
 
 					@Override
@@ -714,7 +722,9 @@ public class QuestionFragment extends Fragment implements OnClickListener{
 
 					@Override
 					public void onAnimationEnd(Animation animation) {
-						enableButtons();
+						if (!waitingForQuestion) {
+							enableButtons();
+						}
 					}
 				});
 
@@ -790,7 +800,11 @@ public class QuestionFragment extends Fragment implements OnClickListener{
 					@Override
 					public void onAnimationStart(Animation animation) {
 						if (!lastAnimation) {
-							updateViews();
+							// A slower reply shows its question itself when it comes.
+							waitingForQuestion = downloading;
+							if (!waitingForQuestion) {
+								updateViews();
+							}
 						}
 
 					}
@@ -802,7 +816,7 @@ public class QuestionFragment extends Fragment implements OnClickListener{
 
 					@Override
 					public void onAnimationEnd(Animation animation) {
-						if (!lastAnimation) {
+						if (!lastAnimation && !waitingForQuestion) {
 							enableButtons();
 						}
 					}
@@ -901,7 +915,7 @@ public class QuestionFragment extends Fragment implements OnClickListener{
 				HttpPost httppost = new HttpPost(uri[0]);
 				ObjectMapper mapper = new ObjectMapper();
 				String json = mapper.writeValueAsString(model);
-				StringEntity se = new StringEntity(json); // Encode the request
+				StringEntity se = new StringEntity(json, HTTP.UTF_8); // Encode the request
 															// parameters
 															// entity to a
 															// sequence of bytes
@@ -927,6 +941,8 @@ public class QuestionFragment extends Fragment implements OnClickListener{
 			} catch (IOException e) {
 				if(debugEnabled)Log.e("AGENT", "IOExpection : " + e);
 
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return responseString;
 		}
@@ -934,7 +950,13 @@ public class QuestionFragment extends Fragment implements OnClickListener{
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (result != null) {
+			// The screen may have gone while the request ran (a rotation, say): nothing is left to
+			// show the reply on.
+			if (getActivity() == null) {
+				return;
+			}
+			downloading = false;
+			if (result != null && result.length() > 0) {
 				if (debugEnabled)Log.e("DT result message", result);
 				// The first character of the reply is dropped before JSON parsing. A reply of one
 				// character leaves an empty string, and the parse then fails.
@@ -992,6 +1014,13 @@ public class QuestionFragment extends Fragment implements OnClickListener{
 						Toast.LENGTH_LONG).show();
 			}
 
+			// The fade-in came before this reply: the question shows now, or the same one again
+			// after a failure, so that the answer can be sent once more.
+			if (waitingForQuestion) {
+				waitingForQuestion = false;
+				updateViews();
+				enableButtons();
+			}
 		}
 	}
 
@@ -1021,6 +1050,7 @@ public class QuestionFragment extends Fragment implements OnClickListener{
 	 */
 	private void downloadQuestionList() {
 
+		downloading = true;
 		if (mTimer != null) {
 			mTimer.cancel();
 		}
@@ -1028,6 +1058,15 @@ public class QuestionFragment extends Fragment implements OnClickListener{
 		// A 1 ms delay, so the request starts almost at once.
 		mTimer.schedule(new DownloadQuestionListTask(), 1);
 	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A timer's thread lives until the timer is cancelled.
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+	}
+
 	/**
 	 * Uppercases only the first character. An empty string throws, and so does null.
 	 */

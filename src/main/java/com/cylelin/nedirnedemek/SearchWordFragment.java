@@ -93,10 +93,6 @@ public class SearchWordFragment extends Fragment implements OnClickListener {
 	private String searchWord;
 	private Filter filter;
 	private SearchWord model;
-	/**
-	 * Static, so a single dialog is shared by every running search task.
-	 */
-	private static ProgressDialog pDialog;	
 	private Tracker tracker;	
 	private SharedPreferences prefs;	
 	private NebulaDBHelper dbHelper;
@@ -183,6 +179,10 @@ public class SearchWordFragment extends Fragment implements OnClickListener {
 	public void onDestroy() {
 		
 		super.onDestroy();	
+		// A timer's thread lives until the timer is cancelled.
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 	}	
 	
 	@Override
@@ -278,10 +278,15 @@ public class SearchWordFragment extends Fragment implements OnClickListener {
 					int strLength = s.length();
 					
 					// Walks from the end so removing a newline at i-1 leaves the indexes still to
-					// be visited unchanged. s.replace fires this watcher again, but the next pass
-					// finds no newlines and changes nothing.
+					// be visited unchanged. s.replace fires this watcher again, and that pass
+					// removes the newlines left before i-1, so indexes past the shorter end are
+					// skipped.
 					for(int i = strLength;i > 0;i--)
 					{
+						if(i > s.length())
+						{
+							continue;
+						}
 						String element = s.subSequence(i-1, i).toString();
 						if(element.equals("\n"))
 						{
@@ -458,10 +463,16 @@ public class SearchWordFragment extends Fragment implements OnClickListener {
 	
 	/**
 	 * Sends the model as UTF-8 JSON to the search endpoint and fills the result views. Every path
-	 * through onPostExecute dismisses the non-cancelable pDialog, because the user cannot close it
-	 * any other way.
+	 * through onPostExecute but the one for a screen that has gone dismisses the non-cancelable
+	 * pDialog, because the user cannot close it any other way.
 	 */
 	class DownloadSearchWordTaskExec extends AsyncTask<String, String, String>{
+
+		/**
+		 * Each search task keeps its own dialog, so searches that run side by side each close
+		 * theirs.
+		 */
+		private ProgressDialog pDialog;
 
 		@Override
 		protected void onPreExecute() {
@@ -501,6 +512,8 @@ public class SearchWordFragment extends Fragment implements OnClickListener {
 				if(enableDebug)
 					Log.e("AGENT", "IOExpection : "+ e);
 				pDialog.dismiss();
+			}finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return responseString;
 		}
@@ -508,7 +521,12 @@ public class SearchWordFragment extends Fragment implements OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			
-			super.onPostExecute(result);			
+			super.onPostExecute(result);
+			// The screen may have gone while the request ran (a rotation, say): nothing is left to
+			// show the reply on, and the dialog's window went with its activity.
+			if (getActivity() == null) {
+				return;
+			}
 			
 			if(result != null)
 			{

@@ -61,7 +61,7 @@ public class TestScreenFragment extends Fragment implements View.OnClickListener
 	private Timer mTimer=null;
 	public static HttpClient httpclient;
 	private SendQuestionnaireModel model;
-	private static ProgressDialog pDialog;
+	private ProgressDialog pDialog;
 	private boolean enableDebug;
 	private Tracker tracker;
 
@@ -175,6 +175,15 @@ public class TestScreenFragment extends Fragment implements View.OnClickListener
 		model.setSoruid(((MainScreen) getActivity()).getSoruId());
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A timer's thread lives until the timer is cancelled.
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+	}
+
 	private void createQuestionList() {
 		 downloadQuestionList();
 	}
@@ -260,7 +269,7 @@ public class TestScreenFragment extends Fragment implements View.OnClickListener
 				HttpPost httppost = new HttpPost(uri[0]);
 				ObjectMapper mapper = new ObjectMapper();
 				String json = mapper.writeValueAsString(model);
-				StringEntity se = new StringEntity(json);
+				StringEntity se = new StringEntity(json, HTTP.UTF_8);
 				se.setContentType("application/json;charset=UTF-8");
 				se.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE,"application/json;charset=UTF-8"));
 				httppost.setEntity(se);
@@ -288,6 +297,8 @@ public class TestScreenFragment extends Fragment implements View.OnClickListener
 					Log.e("AGENT", "IOExpection : "+e);
 				}
 				pDialog.dismiss();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			// Null here means no body or a network error; onPostExecute shows the connection toast
 			// for it.
@@ -295,7 +306,12 @@ public class TestScreenFragment extends Fragment implements View.OnClickListener
 		}
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if(result!=null){
+			// The screen may have gone while the request ran (a rotation, say): nothing is left to
+			// show the reply on, and the dialog's window went with its activity.
+			if (getActivity() == null) {
+				return;
+			}
+			if(result!=null && result.length()>0){
 				if(enableDebug){
 					Log.e("DT result message", result);
 				}

@@ -3,6 +3,7 @@ package com.cylelin.nedirnedemek;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewRootImpl;
@@ -18,16 +19,25 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import wordservice.WordService;
@@ -45,6 +55,11 @@ public abstract class AppTestBase {
 	protected WordService service;
 	protected String base;
 	protected MainScreen main;
+	protected ActivityController<MainScreen> controller;
+
+	/** Each permit lets the empty-reply server answer one request. */
+	protected final Semaphore replies = new Semaphore(0);
+	private HttpServer emptyReplyServer;
 
 	@Before
 	public void startService() throws Exception {
@@ -68,11 +83,44 @@ public abstract class AppTestBase {
 	@After
 	public void stopService() {
 		service.stop();
+		if (emptyReplyServer != null) {
+			replies.release(100);
+			emptyReplyServer.stop(0);
+		}
+	}
+
+	/**
+	 * Starts a server on 127.0.0.1 that answers each request with an empty body, once a permit of
+	 * replies lets it; returns its address.
+	 */
+	protected String emptyReplyServer() throws IOException {
+		emptyReplyServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		emptyReplyServer.setExecutor(Executors.newCachedThreadPool());
+		emptyReplyServer.createContext("/", exchange -> {
+			replies.acquireUninterruptibly();
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		emptyReplyServer.start();
+		return "http://127.0.0.1:" + emptyReplyServer.getAddress().getPort() + "/";
+	}
+
+	/**
+	 * Waits until a request is held at the empty-reply server, destroys MainScreen as a rotation
+	 * does, then lets the reply through and runs the main looper until the app has taken it.
+	 */
+	protected void leaveWhileWaiting() {
+		waitFor(replies::hasQueuedThreads);
+		controller.pause().stop().destroy();
+		replies.release();
+		waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Starts MainScreen and waits for the start's two downloads. */
 	protected MainScreen startMainScreen() {
-		main = Robolectric.buildActivity(MainScreen.class).setup().get();
+		controller = Robolectric.buildActivity(MainScreen.class).setup();
+		main = controller.get();
 		waitFor(() -> !App.getTestItemList().isEmpty() && !App.getWordList().isEmpty());
 		return main;
 	}

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cylelin.nedirnedemek.db.NebulaDBManager;
+import com.cylelin.nedirnedemek.utilities.Constants;
 import com.cylelin.nedirnedemek.utilities.Utils;
 
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 
 public class HistorySettingsContactsTest extends AppTestBase {
@@ -35,7 +37,9 @@ public class HistorySettingsContactsTest extends AppTestBase {
 	public void historyListsSearchesAndTapSearchesAgain() {
 		search("göz");
 		search("kalem");
+		assertDatabaseClosed();
 		selectDrawerRow(2);
+		assertDatabaseClosed();
 		ListView list = main.findViewById(R.id.historyList);
 		assertEquals(2, list.getAdapter().getCount());
 		TextView row = (TextView) list.getAdapter().getView(1, null, list).findViewById(android.R.id.text1);
@@ -88,7 +92,7 @@ public class HistorySettingsContactsTest extends AppTestBase {
 	}
 
 	@Test
-	public void filledContactFormReachesTheServiceAndEmptyBoxToasts() {
+	public void filledContactFormReachesTheServiceAndEmptyBoxToasts() throws IOException {
 		selectDrawerRow(5);
 		((EditText) main.findViewById(R.id.nameBox)).setText("Ayşe");
 		((EditText) main.findViewById(R.id.emailBox)).setText("ayse@example.com");
@@ -103,6 +107,10 @@ public class HistorySettingsContactsTest extends AppTestBase {
 		assertEquals(1, service.messages.size());
 		assertEquals("ayse@example.com", service.messages.get(0).get("eposta").asText());
 		assertEquals("Çok güzel bir sözlük.", service.messages.get(0).get("konu").asText());
+
+		Constants.SEND_CONTACT = emptyReplyServer() + "service_iletisim.php";
+		main.findViewById(R.id.sendBut).performClick();
+		leaveWhileWaiting();
 	}
 
 	@Test
@@ -122,6 +130,14 @@ public class HistorySettingsContactsTest extends AppTestBase {
 		((EditText) main.findViewById(R.id.searchBox)).setText(word);
 		main.findViewById(R.id.searchButton).performClick();
 		waitFor(() -> shown(R.id.word1) && text(R.id.word1).equals(word));
+	}
+
+	/** Every open of the database has been closed, so it closes with the next close. */
+	private static void assertDatabaseClosed() {
+		NebulaDBManager manager = NebulaDBManager.getInstance();
+		SQLiteDatabase database = manager.openDatabase();
+		manager.closeDatabase();
+		assertFalse(database.isOpen());
 	}
 
 	private ListView listAfterOpening(int row) {

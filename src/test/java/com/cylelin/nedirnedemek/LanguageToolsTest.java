@@ -14,11 +14,14 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
+import com.cylelin.nedirnedemek.utilities.Constants;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,7 +46,7 @@ public class LanguageToolsTest extends AppTestBase {
 	}
 
 	@Test
-	public void puzzleHelperListsWordsInOrderOrAnyOrderWithLetterCount() {
+	public void puzzleHelperListsWordsInOrderOrAnyOrderWithLetterCount() throws IOException {
 		main.findViewById(R.id.puzzleHelper).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.puzzleHelperSearchBut).performClick();
@@ -70,10 +73,14 @@ public class LanguageToolsTest extends AppTestBase {
 		((EditText) main.findViewById(R.id.puzzleKey)).setText("ba");
 		chooseLetterCount(9);
 		assertEquals(Arrays.asList("bilgisayar"), puzzleResults());
+
+		Constants.GET_PUZZLE_HELPER = emptyReplyServer() + "service_bulmaca.php";
+		main.findViewById(R.id.puzzleHelperSearchBut).performClick();
+		leaveWhileWaiting();
 	}
 
 	@Test
-	public void birdLanguageConvertsBothWaysAndEmptyTextToasts() {
+	public void birdLanguageConvertsBothWaysAndEmptyTextToasts() throws IOException {
 		main.findViewById(R.id.birdLanguageHelper).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.convertBut).performClick();
@@ -89,6 +96,13 @@ public class LanguageToolsTest extends AppTestBase {
 		entry.setText("kuguşdigili");
 		entry.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> text(R.id.convertedText).equals("kuşdili"));
+
+		Constants.GET_BIRD_LANGUAGE = emptyReplyServer() + "service_kusdili.php";
+		replies.release();
+		main.findViewById(R.id.convertBut).performClick();
+		waitFor(() -> "Internete bağlı olduğunuzdan emin olunuz.".equals(ShadowToast.getTextOfLatestToast()));
+		main.findViewById(R.id.convertBut).performClick();
+		leaveWhileWaiting();
 	}
 
 	private void chooseLetterCount(int position) {

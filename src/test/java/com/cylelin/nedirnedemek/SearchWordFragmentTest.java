@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -37,6 +38,8 @@ public class SearchWordFragmentTest extends AppTestBase {
 
 	@Test
 	public void searchShowsGroupsMeaningsAndFlagsAndSavesHistoryOnce() {
+		searchBox.setText("Gö\nz\n");
+		assertEquals("Göz", searchBox.getText().toString());
 		search("Göz");
 		assertEquals("göz", text(R.id.word1));
 		LinearLayout lv1 = main.findViewById(R.id.lv1);
@@ -107,12 +110,16 @@ public class SearchWordFragmentTest extends AppTestBase {
 	}
 
 	@Test
-	public void errorReplyShowsRetryToast() {
+	public void errorReplyShowsRetryToast() throws IOException {
 		Constants.GET_SEARCH_WORD = base + "service_yok.php";
 		searchBox.setText("göz");
 		main.findViewById(R.id.searchButton).performClick();
 		waitFor(() -> "Bağlantıda sorun yaşandı. Lütfen tekrar deneyiniz".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(shown(R.id.word1));
+
+		Constants.GET_SEARCH_WORD = emptyReplyServer() + "service_search.php";
+		main.findViewById(R.id.searchButton).performClick();
+		leaveWhileWaiting();
 	}
 
 	private void search(String word) {

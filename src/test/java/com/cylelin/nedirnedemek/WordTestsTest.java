@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -20,8 +21,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
 
 public class WordTestsTest extends AppTestBase {
 
@@ -71,6 +75,15 @@ public class WordTestsTest extends AppTestBase {
 	}
 
 	@Test
+	public void leavingSetupWhileTheTestIsMadeShowsNothing() throws IOException {
+		Constants.DOWNLOAD_QUESTION_LIST = emptyReplyServer() + "service_create_test.php";
+		((ListView) main.findViewById(R.id.testList)).performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.createTest).performClick();
+		leaveWhileWaiting();
+	}
+
+	@Test
 	public void quizRunsToItsScoreAndStartsAgain() {
 		ListView list = main.findViewById(R.id.testList);
 		list.performItemClick(null, 0, 0);
@@ -81,7 +94,30 @@ public class WordTestsTest extends AppTestBase {
 			final String number = k + " - 10";
 			waitFor(() -> text(R.id.questionNumberText).equals(number) && main.findViewById(R.id.answerBut1).isEnabled());
 			assertEquals(k, new HashSet<String>(Arrays.asList(main.getSoruId().split(";"))).size());
-			Button chosen = answer(k <= 7);
+			if (k == 2) {
+				controller.pause().stop().restart().resume();
+			}
+			Button chosen;
+			if (k == 3) {
+				// The next question's reply comes after the fade: it shows once it is here.
+				CountDownLatch reply = new CountDownLatch(1);
+				AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+					try {
+						reply.await();
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				});
+				try {
+					chosen = answer(true);
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+					assertFalse(main.findViewById(R.id.answerBut1).isEnabled());
+				} finally {
+					reply.countDown();
+				}
+			} else {
+				chosen = answer(k <= 7);
+			}
 			if (k == 8) {
 				assertTrue(shown(R.id.iconView));
 				assertEquals(R.drawable.crossimage, shadowOf(main.findViewById(R.id.iconView).getBackground()).getCreatedFromResId());

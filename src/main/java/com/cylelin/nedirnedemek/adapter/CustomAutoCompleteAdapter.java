@@ -98,9 +98,10 @@ public class CustomAutoCompleteAdapter extends ArrayAdapter<AutoCompleteModel> {
 		protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults filterResults = null; 
 			if(constraint != null) { 
-				// The shared suggestions list is emptied at the start of each request, and results
-				// reuse this same list object.
-				suggestions.clear();
+				// Each request fills a new suggestions list, so the list handed to publishResults is
+				// never changed afterwards; a failed reply leaves no suggestions of an earlier input.
+				suggestions = new ArrayList<AutoCompleteModel>();
+				autoSuggessionArray = null;
 				aModel = new AutoCompleteSuggessionModel(constraint.toString());				
 				
 				httpclient = new DefaultHttpClient();
@@ -135,7 +136,7 @@ public class CustomAutoCompleteAdapter extends ArrayAdapter<AutoCompleteModel> {
 					e.printStackTrace();
 				}
 				
-				HttpEntity entitys = response.getEntity(); 
+				HttpEntity entitys = response != null ? response.getEntity() : null;
 				String responseString="";
 				if (entitys != null) {
 					try {
@@ -146,6 +147,7 @@ public class CustomAutoCompleteAdapter extends ArrayAdapter<AutoCompleteModel> {
 						e.printStackTrace();
 					}  
 				}
+				httpclient.getConnectionManager().shutdown();
 					
 				try{
 					// Parsing into JSONObject and serialising again only normalises the text; if
@@ -210,8 +212,8 @@ public class CustomAutoCompleteAdapter extends ArrayAdapter<AutoCompleteModel> {
 				}
 
 				filterResults = new FilterResults();
-				// When the reply fails, autoSuggessionArray is left unchanged, so suggestions from
-				// an earlier successful request are returned again.
+				// When the reply fails, autoSuggessionArray stays null and no suggestions are
+				// returned.
 				if(autoSuggessionArray!=null){
 					for(int i=0;i<autoSuggessionArray.length;i++)
 					{

@@ -94,8 +94,7 @@ public class NebulaDBHelper extends SQLiteOpenHelper {
         ArrayList<NebulaContract.HistoryTable> htList = new ArrayList<>();
         String selectQuery = "SELECT * FROM " + NebulaContract.HistoryTable.TABLE_NAME;
         SQLiteDatabase db = NebulaDBManager.getInstance().openDatabase();
-        // The cursor is closed only when at least one row was read, and the database opened above
-        // is not closed in this method.
+        // The cursor and the database opened above are closed once the rows are read, if any.
         Cursor c = db.rawQuery(selectQuery, null);
         if (c.moveToFirst()) {
             do {
@@ -109,14 +108,14 @@ public class NebulaDBHelper extends SQLiteOpenHelper {
 
                 htList.add(ht);
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
+        NebulaDBManager.getInstance().closeDatabase();
         return htList;
     }
 
     /**
-     * Matches on id only and returns the number of rows changed, 0 if the id is absent; this
-     * method does not close the database it opened.
+     * Matches on id only and returns the number of rows changed, 0 if the id is absent.
      */
     public int updateHistoryTableEntry(NebulaContract.HistoryTable ht) {
         SQLiteDatabase db = NebulaDBManager.getInstance().openDatabase();
@@ -126,13 +125,15 @@ public class NebulaDBHelper extends SQLiteOpenHelper {
         cv.put(NebulaContract.HistoryTable.COLUMN_NAME_SEARCH_WORD, ht.getSearchWord());
         cv.put(NebulaContract.HistoryTable.COLUMN_NAME_SEARCH_DATE, ht.getSearchDate());
 
-        return db.update(NebulaContract.HistoryTable.TABLE_NAME, cv, NebulaContract.HistoryTable._ID + " = ?",
+        int rows = db.update(NebulaContract.HistoryTable.TABLE_NAME, cv, NebulaContract.HistoryTable._ID + " = ?",
                 new String[]{String.valueOf(ht.getId())});
+        NebulaDBManager.getInstance().closeDatabase();
+        return rows;
     }
 
     /**
      * Matches the search word exactly via a bound argument, so quotes in the word need no
-     * escaping. The database is closed only on the true path and the cursor is never closed.
+     * escaping. The cursor and the database are closed on both paths.
      */
     public boolean isWordExist(String word){
         Log.e("DT","word : "+word);
@@ -140,9 +141,12 @@ public class NebulaDBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = NebulaDBManager.getInstance().openDatabase();
         Cursor cursor = db.rawQuery(MY_QUERY, new String[] {word});
         if (cursor.getCount() > 0) {
+            cursor.close();
             NebulaDBManager.getInstance().closeDatabase();
             return true;
         }else {
+            cursor.close();
+            NebulaDBManager.getInstance().closeDatabase();
             return false;
         }
     }
@@ -170,7 +174,7 @@ public class NebulaDBHelper extends SQLiteOpenHelper {
         ArrayList<NebulaContract.WordList> htList = new ArrayList<>();
         String selectQuery = "SELECT * FROM " + NebulaContract.WordTABLE.TABLE_NAME;
         SQLiteDatabase db = NebulaDBManager.getInstance().openDatabase();
-        // As with history, the cursor is closed only when rows exist and the database stays open.
+        // As with history, the cursor and the database are closed once the rows are read.
         Cursor c = db.rawQuery(selectQuery, null);
         if (c.moveToFirst()) {
             do {
@@ -180,8 +184,9 @@ public class NebulaDBHelper extends SQLiteOpenHelper {
                 ht.setWord(c.getString(c.getColumnIndex(NebulaContract.WordTABLE.COLUMN_NAME_WORD)));
                 htList.add(ht);
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
+        NebulaDBManager.getInstance().closeDatabase();
         return htList;
     }
 
@@ -192,8 +197,10 @@ public class NebulaDBHelper extends SQLiteOpenHelper {
 
         cv.put(NebulaContract.WordTABLE.COLUMN_NAME_WORD, ht.getWord());
 
-        return db.update(NebulaContract.WordTABLE.TABLE_NAME, cv, NebulaContract.WordTABLE._ID + " = ?",
+        int rows = db.update(NebulaContract.WordTABLE.TABLE_NAME, cv, NebulaContract.WordTABLE._ID + " = ?",
                 new String[]{String.valueOf(ht.getId())});
+        NebulaDBManager.getInstance().closeDatabase();
+        return rows;
     }
 
 
@@ -221,8 +228,9 @@ public class NebulaDBHelper extends SQLiteOpenHelper {
 
     public void deleteAllEntriesFromDB(String tableName) {
         SQLiteDatabase db = NebulaDBManager.getInstance().openDatabase();
-        // The table name goes straight into SQL, and the opened database is not closed here.
+        // The table name goes straight into SQL.
         db.execSQL("delete from " + tableName);
+        NebulaDBManager.getInstance().closeDatabase();
     }
 
 
