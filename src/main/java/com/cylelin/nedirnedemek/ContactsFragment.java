@@ -515,9 +515,6 @@ public class ContactsFragment extends Fragment implements
 	 */
 	class 	SendUserMessageTask extends TimerTask
 	{
-		SendUserMessageTask() {
-		}
-
 		@Override
 		public void run() {
 			mHandler.post(new Runnable() {

@@ -336,15 +336,12 @@ public class PuzzleHelperFragment extends Fragment implements View.OnClickListen
 		
 		if (v != null) {
 			if (v.length() > 0) {
-				
-				if (v.length() > 0) {
-					model = new PuzzleHelperModel(v);
-					String sira = getSira();
-					model.setSira(sira);
-					// sendLength 0 is what goes out for "Farketmez".
-					model.setHarf_sayisi(sendLength);
-					getPuzzleHelperWordList();
-				}
+				model = new PuzzleHelperModel(v);
+				String sira = getSira();
+				model.setSira(sira);
+				// sendLength 0 is what goes out for "Farketmez".
+				model.setHarf_sayisi(sendLength);
+				getPuzzleHelperWordList();
 			}
 		} else {
 			// editTextBos

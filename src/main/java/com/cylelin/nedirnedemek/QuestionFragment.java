@@ -217,7 +217,7 @@ public class QuestionFragment extends Fragment implements OnClickListener{
 		kacinci = ((MainScreen) getActivity()).getKacinci();
 		questionName = ((MainScreen) getActivity()).getSoru();
 		// pick the button position of the correct answer
-		randomIndex = new Random().nextInt((3 - 0) + 1) + 0;
+		randomIndex = new Random().nextInt(4);
 		// The correct answer's position is redrawn on every call, so it moves between questions.
 		title = ((MainScreen) getActivity()).getQuestionnaireName();
 
@@ -277,16 +277,14 @@ public class QuestionFragment extends Fragment implements OnClickListener{
 	 * happen near the end.
 	 */
 	private Animation FadeIn(int t) {
-		Animation fade;
-		fade = new AlphaAnimation(0.0f, 1.0f);
+		Animation fade = new AlphaAnimation(0.0f, 1.0f);
 		fade.setDuration(t);
 		fade.setInterpolator(new AccelerateInterpolator());
 		return fade;
 	}
 
 	private Animation FadeOut(int t) {
-		Animation fade;
-		fade = new AlphaAnimation(1.0f, 0.0f);
+		Animation fade = new AlphaAnimation(1.0f, 0.0f);
 		fade.setDuration(t);
 		fade.setInterpolator(new AccelerateInterpolator());
 		return fade;
@@ -1037,7 +1035,7 @@ public class QuestionFragment extends Fragment implements OnClickListener{
 				@Override
 				public void run() {
 					new DownloadQuestionListTaskExec()
-							.execute(new String[] { Constants.DOWNLOAD_QUESTION_LIST });
+							.execute(Constants.DOWNLOAD_QUESTION_LIST);
 				}
 			});
 		}
@@ -1084,7 +1082,7 @@ public class QuestionFragment extends Fragment implements OnClickListener{
 		gülenBox.removeAllViews();
 		TextView gülenTextView = new TextView(getActivity());
 		gülenTextView.setLayoutParams(new LayoutParams(
-				android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT,
 				LayoutParams.FILL_PARENT));
 		gülenTextView.setText(length + " Gülenyüz\nKazandınız.");
 		gülenTextView.setMaxLines(2);
@@ -1094,7 +1092,7 @@ public class QuestionFragment extends Fragment implements OnClickListener{
 		for (int i = 0; i < length; i++) {
 			TextView character = new TextView(getActivity());
 			character.setLayoutParams(new LayoutParams(
-					android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+					LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT));
 			character.setText(":)");
 			character.setTextSize(24f);

@@ -148,7 +148,7 @@ public class SearchWordFragment extends Fragment implements OnClickListener {
 		
 		dbHelper = new NebulaDBHelper(getActivity());
 		
-		prefs = getActivity().getSharedPreferences(Constants.PREFS_NAME, 0);									
+		prefs = getActivity().getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE);									
 		
 		setUpInfoScreen();	
 		
@@ -324,7 +324,7 @@ public class SearchWordFragment extends Fragment implements OnClickListener {
 		} });             
 		
 		searchButton = (ImageView) getActivity().findViewById(R.id.searchButton);
-		searchButton.setOnClickListener(new android.view.View.OnClickListener(){
+		searchButton.setOnClickListener(new OnClickListener(){
 
 			@Override
 			public void onClick(View v) {

@@ -26,7 +26,7 @@ import com.cylelin.nedirnedemek.utilities.Constants;
  * dialogs.
  */
 public class SettingsFragment extends Fragment implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 
 	private TextView appVersion;
 	private LinearLayout aboutPage, legalPage, developerPage, ll2;

@@ -90,8 +90,7 @@ public class CustomAutoCompleteAdapter extends ArrayAdapter<AutoCompleteModel> {
 	Filter nameFilter = new Filter() {
 		@Override
 		public String convertResultToString(Object resultValue) {
-			String str = ((AutoCompleteModel)(resultValue)).getName(); 
-			return str; 
+			return ((AutoCompleteModel) resultValue).getName();
 		}
 		
 		@Override
@@ -172,7 +171,7 @@ public class CustomAutoCompleteAdapter extends ArrayAdapter<AutoCompleteModel> {
 				} catch (JsonParseException e) {
 					e.printStackTrace();
 					if(enableDebug){
-						Log.e("DT","e mesaj\u0131"+e.toString());
+						Log.e("DT","e mesajı"+e.toString());
 						Log.e("DT","json format of response field is wrong. Cannot parse it.");
 					}
 				} catch (JsonMappingException e) {

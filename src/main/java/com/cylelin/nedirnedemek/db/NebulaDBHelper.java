@@ -259,7 +259,7 @@ public class NebulaDBHelper extends SQLiteOpenHelper {
             protected void onPostExecute(Integer result) {
                 // onPostExecute already runs on the main thread; posting delays done() until the
                 // next pass of the main looper.
-                android.os.Handler mainHandler = new Handler();
+                Handler mainHandler = new Handler();
                 Runnable myRunnable = new Runnable() {
                     @Override
                     public void run() {
