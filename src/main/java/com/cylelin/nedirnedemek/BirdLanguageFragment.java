@@ -244,8 +244,8 @@ public class BirdLanguageFragment extends Fragment implements View.OnClickListen
 		if (radioGroup1.getCheckedRadioButtonId() != -1) {
 			int id = radioGroup1.getCheckedRadioButtonId();
 			View radioButton = radioGroup1.findViewById(id);
-			int radioId = radioGroup1.indexOfChild(radioButton);
-			RadioButton btn = (RadioButton) radioGroup1.getChildAt(radioId);
+			int radioIndex = radioGroup1.indexOfChild(radioButton);
+			RadioButton btn = (RadioButton) radioGroup1.getChildAt(radioIndex);
 			String selection = (String) btn.getText();
 			if (selection.equals("Kuş Diline Çevir")) {
 				nereye = 1;

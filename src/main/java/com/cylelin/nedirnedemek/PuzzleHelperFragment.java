@@ -332,11 +332,11 @@ public class PuzzleHelperFragment extends Fragment implements View.OnClickListen
 	/**
 	 * An empty string does nothing and shows no message. Only null shows the prompt.
 	 */
-	private void performSearch(final String v) {
+	private void performSearch(final String word) {
 		
-		if (v != null) {
-			if (v.length() > 0) {
-				model = new PuzzleHelperModel(v);
+		if (word != null) {
+			if (word.length() > 0) {
+				model = new PuzzleHelperModel(word);
 				String sira = getSira();
 				model.setSira(sira);
 				// sendLength 0 is what goes out for "Farketmez".
@@ -361,8 +361,8 @@ public class PuzzleHelperFragment extends Fragment implements View.OnClickListen
 		if (radioGroup1.getCheckedRadioButtonId() != -1) {
 			  int id= radioGroup1.getCheckedRadioButtonId();
 			  View radioButton = radioGroup1.findViewById(id);
-			  int radioId = radioGroup1.indexOfChild(radioButton);
-			  RadioButton btn = (RadioButton) radioGroup1.getChildAt(radioId);
+			  int radioIndex = radioGroup1.indexOfChild(radioButton);
+			  RadioButton btn = (RadioButton) radioGroup1.getChildAt(radioIndex);
 			  String selection = (String) btn.getText();
 			  if (selection.equals("Sırası Önemli")) {
 				  sira = "sirali";

@@ -530,13 +530,13 @@ public class SearchWordFragment extends Fragment implements OnClickListener {
 			
 			if(result != null)
 			{
-				JSONObject b = null;
+				JSONObject jsonObject = null;
 				// The response is parsed into a JSONObject and serialised again before Jackson
 				// reads it. If that parse fails, the raw string is kept and Jackson's own parse
 				// errors decide the outcome.
 				try {
-					b = new JSONObject(result);
-					result = b.toString();
+					jsonObject = new JSONObject(result);
+					result = jsonObject.toString();
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}			
@@ -1076,8 +1076,8 @@ public class SearchWordFragment extends Fragment implements OnClickListener {
 			
 			w5.setVisibility(View.VISIBLE);			
 			
-			// bk is final so the click listener can index it. arg2 is the tapped position in that
-			// same array.
+			// bk is final so the click listener can index it. position is the tapped position in
+			// that same array.
 			final String[] bk = data.getBenzer_kelimeler();
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), 
 			        android.R.layout.simple_list_item_1, android.R.id.text1, bk);
@@ -1086,12 +1086,12 @@ public class SearchWordFragment extends Fragment implements OnClickListener {
 			lv5.setOnItemClickListener(new OnItemClickListener(){
 	
 				@Override					
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					// Setting the text first updates searchWord through the TextWatcher, which
 					// performSearch checks.
-					searchBox.setText(bk[arg2]);
-					performSearch(bk[arg2]);
+					searchBox.setText(bk[position]);
+					performSearch(bk[position]);
 					removeKeyboard();					
 				} });						
 			

@@ -153,7 +153,7 @@ public class SettingsFragment extends Fragment implements
 	 * At most one "dialog" fragment is shown at a time. Any earlier one is removed in the same
 	 * transaction.
 	 */
-	void showDialog(int l) {
+	void showDialog(int layoutResID) {
 
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		Fragment prev = getFragmentManager().findFragmentByTag("dialog");
@@ -167,7 +167,7 @@ public class SettingsFragment extends Fragment implements
 		ft.addToBackStack("dialog");
 
 		// call dialog
-		DialogFragment newFragment = MyDialogFragment.newInstance(l);
+		DialogFragment newFragment = MyDialogFragment.newInstance(layoutResID);
 
 		newFragment.show(ft, "dialog");
 

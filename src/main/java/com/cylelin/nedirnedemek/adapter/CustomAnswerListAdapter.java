@@ -24,14 +24,14 @@ public class CustomAnswerListAdapter extends ArrayAdapter<CustomAnswerListModel>
 {
 	private int resourceLayoutID;
 	private Context ctx;
-	private ArrayList<CustomAnswerListModel> msi = new ArrayList<CustomAnswerListModel>();
+	private ArrayList<CustomAnswerListModel> items = new ArrayList<CustomAnswerListModel>();
 	
-	public CustomAnswerListAdapter(Context _ctx, int _resourceLayoutID, ArrayList<CustomAnswerListModel> _msi)
+	public CustomAnswerListAdapter(Context _ctx, int _resourceLayoutID, ArrayList<CustomAnswerListModel> _items)
 	{
-		super(_ctx, _resourceLayoutID, _msi);
+		super(_ctx, _resourceLayoutID, _items);
 		this.ctx = _ctx;
 		this.resourceLayoutID = _resourceLayoutID;
-		this.msi = _msi;
+		this.items = _items;
 	}
 	
 	public static class CustomAnswerListHolder {
@@ -52,7 +52,7 @@ public class CustomAnswerListAdapter extends ArrayAdapter<CustomAnswerListModel>
 			LayoutInflater inflater = ((Activity) ctx).getLayoutInflater();
 			convertView = inflater.inflate(this.resourceLayoutID, null);
 			CustomAnswerListHolder holder = new CustomAnswerListHolder();
-			holder.item = msi.get(position);
+			holder.item = items.get(position);
 			holder.questionText = (TextView)convertView.findViewById(R.id.questionText);
 			holder.iconView = (ImageView)convertView.findViewById(R.id.iconView);
 			holder.answerBut1 = (Button)convertView.findViewById(R.id.answerBut1);
@@ -69,7 +69,7 @@ public class CustomAnswerListAdapter extends ArrayAdapter<CustomAnswerListModel>
 			CustomAnswerListHolder holder = (CustomAnswerListHolder)convertView.getTag();
 			// The holder is rebound to the new position's item before drawing, or a recycled row
 			// would show the previous question.
-			holder.item = msi.get(position);
+			holder.item = items.get(position);
 			setupView(holder);
 		}
 		return convertView;

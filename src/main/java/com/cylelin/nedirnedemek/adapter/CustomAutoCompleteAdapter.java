@@ -72,11 +72,11 @@ public class CustomAutoCompleteAdapter extends ArrayAdapter<AutoCompleteModel> {
 			LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			v = vi.inflate(viewResourceId, null);
 		}
-		AutoCompleteModel customer = items.get(position);
-		if (customer != null) {
-			TextView customerNameLabel = (TextView) v.findViewById(R.id.autoLayoutLabel);
-			if (customerNameLabel != null) {
-				customerNameLabel.setText(customer.getName());								
+		AutoCompleteModel suggestion = items.get(position);
+		if (suggestion != null) {
+			TextView nameLabel = (TextView) v.findViewById(R.id.autoLayoutLabel);
+			if (nameLabel != null) {
+				nameLabel.setText(suggestion.getName());								
 			}
 		}
 		return v;
@@ -151,8 +151,8 @@ public class CustomAutoCompleteAdapter extends ArrayAdapter<AutoCompleteModel> {
 				try{
 					// Parsing into JSONObject and serialising again only normalises the text; if
 					// parsing fails the raw string is kept.
-					JSONObject b = new JSONObject(responseString);
-					responseString = b.toString();					
+					JSONObject jsonObject = new JSONObject(responseString);
+					responseString = jsonObject.toString();					
 				}catch(JSONException e)
 				{
 					e.printStackTrace();
@@ -252,8 +252,8 @@ public class CustomAutoCompleteAdapter extends ArrayAdapter<AutoCompleteModel> {
 				}
 				final Iterator<AutoCompleteModel> it = cList.iterator();
 				while (it.hasNext()) {
-					final AutoCompleteModel customer = it.next();
-					CustomAutoCompleteAdapter.this.add(customer);
+					final AutoCompleteModel suggestion = it.next();
+					CustomAutoCompleteAdapter.this.add(suggestion);
 				}
 				notifyDataSetChanged();
 			}

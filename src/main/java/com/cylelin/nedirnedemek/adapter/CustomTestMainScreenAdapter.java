@@ -20,18 +20,18 @@ public class CustomTestMainScreenAdapter extends ArrayAdapter<TestModel>
 {
 	private int resourceLayoutID;
 	private Context ctx;
-	private ArrayList<TestModel> msi = new ArrayList<TestModel>();
+	private ArrayList<TestModel> items = new ArrayList<TestModel>();
 	int[] listItemBackground = new int[]{
 			R.drawable.fancy_list_background1,
 			R.drawable.fancy_list_background2	
 			};
 	
-	public CustomTestMainScreenAdapter(Context _ctx, int _resourceLayoutID, ArrayList<TestModel> _msi)
+	public CustomTestMainScreenAdapter(Context _ctx, int _resourceLayoutID, ArrayList<TestModel> _items)
 	{
-		super(_ctx, _resourceLayoutID, _msi);
+		super(_ctx, _resourceLayoutID, _items);
 		this.ctx = _ctx;
 		this.resourceLayoutID = _resourceLayoutID;
-		this.msi = _msi;
+		this.items = _items;
 	}
 	
 	public static class CustomLectureListViewHolder {
@@ -48,7 +48,7 @@ public class CustomTestMainScreenAdapter extends ArrayAdapter<TestModel>
 			LayoutInflater inflater = ((Activity) ctx).getLayoutInflater();
 			convertView = inflater.inflate(this.resourceLayoutID, null);
 			CustomLectureListViewHolder holder = new CustomLectureListViewHolder();
-			holder.item = msi.get(position);
+			holder.item = items.get(position);
 			holder.title = (TextView)convertView.findViewById(R.id.title);
 			holder.content = (TextView)convertView.findViewById(R.id.content);
 			holder.info = (TextView)convertView.findViewById(R.id.info);
@@ -58,7 +58,7 @@ public class CustomTestMainScreenAdapter extends ArrayAdapter<TestModel>
 		{
 			CustomLectureListViewHolder holder = (CustomLectureListViewHolder)convertView.getTag();
 			// Rebinds a recycled row to the item at the current position before it is drawn again.
-			holder.item = msi.get(position);
+			holder.item = items.get(position);
 		}
 		setupView((CustomLectureListViewHolder)convertView.getTag());
 		// Alternate row backgrounds

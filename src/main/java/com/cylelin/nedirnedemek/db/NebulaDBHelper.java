@@ -157,48 +157,48 @@ public class NebulaDBHelper extends SQLiteOpenHelper {
     /**
      * Returns the new row id, or -1 if the insert fails.
      */
-    public long createWordTableEntry(NebulaContract.WordList ht) {
+    public long createWordTableEntry(NebulaContract.WordList word) {
 
         SQLiteDatabase db = NebulaDBManager.getInstance().openDatabase();
 
         ContentValues cv = new ContentValues();
 
-        cv.put(NebulaContract.WordTABLE.COLUMN_NAME_WORD, ht.getWord());
+        cv.put(NebulaContract.WordTABLE.COLUMN_NAME_WORD, word.getWord());
 
-        long historyTableID = db.insert(NebulaContract.WordTABLE.TABLE_NAME, null, cv);
+        long wordTableID = db.insert(NebulaContract.WordTABLE.TABLE_NAME, null, cv);
         NebulaDBManager.getInstance().closeDatabase();
-        return historyTableID;
+        return wordTableID;
     }
 
     public ArrayList<NebulaContract.WordList> getWordTableEntryList() {
-        ArrayList<NebulaContract.WordList> htList = new ArrayList<>();
+        ArrayList<NebulaContract.WordList> wordList = new ArrayList<>();
         String selectQuery = "SELECT * FROM " + NebulaContract.WordTABLE.TABLE_NAME;
         SQLiteDatabase db = NebulaDBManager.getInstance().openDatabase();
         // As with history, the cursor and the database are closed once the rows are read.
         Cursor c = db.rawQuery(selectQuery, null);
         if (c.moveToFirst()) {
             do {
-                NebulaContract.WordList ht = new NebulaContract.WordList() {
+                NebulaContract.WordList word = new NebulaContract.WordList() {
                 };
-                ht.setId(c.getInt(c.getColumnIndex(NebulaContract.WordTABLE._ID)));
-                ht.setWord(c.getString(c.getColumnIndex(NebulaContract.WordTABLE.COLUMN_NAME_WORD)));
-                htList.add(ht);
+                word.setId(c.getInt(c.getColumnIndex(NebulaContract.WordTABLE._ID)));
+                word.setWord(c.getString(c.getColumnIndex(NebulaContract.WordTABLE.COLUMN_NAME_WORD)));
+                wordList.add(word);
             } while (c.moveToNext());
         }
         c.close();
         NebulaDBManager.getInstance().closeDatabase();
-        return htList;
+        return wordList;
     }
 
-    public int updateWordTableEntry(NebulaContract.WordList ht) {
+    public int updateWordTableEntry(NebulaContract.WordList word) {
         SQLiteDatabase db = NebulaDBManager.getInstance().openDatabase();
 
         ContentValues cv = new ContentValues();
 
-        cv.put(NebulaContract.WordTABLE.COLUMN_NAME_WORD, ht.getWord());
+        cv.put(NebulaContract.WordTABLE.COLUMN_NAME_WORD, word.getWord());
 
         int rows = db.update(NebulaContract.WordTABLE.TABLE_NAME, cv, NebulaContract.WordTABLE._ID + " = ?",
-                new String[]{String.valueOf(ht.getId())});
+                new String[]{String.valueOf(word.getId())});
         NebulaDBManager.getInstance().closeDatabase();
         return rows;
     }
