@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cylelin.nedirnedemek.db.NebulaContract;
 import com.cylelin.nedirnedemek.db.NebulaDBHelper;
 import com.cylelin.nedirnedemek.utilities.Constants;
 
@@ -121,9 +122,8 @@ public class SettingsFragment extends Fragment implements
 
 			NebulaDBHelper dbHelper = new NebulaDBHelper(getActivity());
 
-			// Clears the "historytable" table. The helper is closed right after, within the same
-			// click.
-			dbHelper.deleteAllEntriesFromDB("historytable");
+			// Clears the history table. The helper is closed right after, within the same click.
+			dbHelper.deleteAllEntriesFromDB(NebulaContract.HistoryTable.TABLE_NAME);
 			dbHelper.close();
 
 			Toast.makeText(getActivity(),
