@@ -214,9 +214,13 @@ public class PuzzleHelperFragment extends Fragment implements View.OnClickListen
 					if (s.length() <= length) {
 						
 						// Newlines are removed back to front so earlier indices stay valid after
-						// each replace. Each replace triggers this watcher again, and the
-						// re-entrant call sees the shortened text.
+						// each replace. Each replace triggers this watcher again, and that pass
+						// removes the newlines left before i-1, so indexes past the shorter end are
+						// skipped.
 						for (int i = s.length(); i > 0; i--) {
+							if (i > s.length()) {
+								continue;
+							}
 							if (s.subSequence(i -1, i).toString().equals("\n")) {
 								s.replace(i - 1, i, "");
 							}
@@ -228,8 +232,12 @@ public class PuzzleHelperFragment extends Fragment implements View.OnClickListen
 					} else {
 						
 						// Only the first length characters are scanned for newlines, so any after
-						// the limit stay in searchWord.
+						// the limit stay in searchWord. The passes that the replaces start may
+						// leave fewer characters than the limit.
 						for (int i = length; i > 0; i--) {
+							if (i > s.length()) {
+								continue;
+							}
 							if (s.subSequence(i -1, i).toString().equals("\n")) {
 								s.replace(i - 1, i, "");
 							}
@@ -237,7 +245,7 @@ public class PuzzleHelperFragment extends Fragment implements View.OnClickListen
 						
 						searchWord = s.toString();
 						
-						createViews(searchWord, length);
+						createViews(searchWord, Math.min(length, s.length()));
 					}
 				} else {
 					searchWord = "";
@@ -291,8 +299,7 @@ public class PuzzleHelperFragment extends Fragment implements View.OnClickListen
 
 	/**
 	 * Rebuilds the echo row from scratch. length must not exceed searchWord's length, or substring
-	 * throws. The callers pass s.length() or the spinner limit, and the spinner limit only applies
-	 * when the text is longer.
+	 * throws. The callers pass s.length() or the spinner limit, whichever is smaller.
 	 */
 	protected void createViews(final String s, final int length) {
 		

@@ -52,8 +52,13 @@ public class LanguageToolsTest extends AppTestBase {
 		main.findViewById(R.id.puzzleHelperSearchBut).performClick();
 		assertEquals("Lütfen aramak istediğiniz kelimeyi giriniz.", ShadowToast.getTextOfLatestToast());
 
-		((EditText) main.findViewById(R.id.puzzleKey)).setText("ek");
+		// Pasted newlines are dropped, also where they take the text below the 20-cell limit.
+		EditText key = main.findViewById(R.id.puzzleKey);
+		key.setText("abcdefgh\nijklmn\nopq\nrs");
 		LinearLayout cells = main.findViewById(R.id.enteredTextBox);
+		assertEquals(19, cells.getChildCount());
+		key.setText("e\nk\n");
+		assertEquals("ek", key.getText().toString());
 		assertEquals(2, cells.getChildCount());
 		assertEquals("k", ((EditText) cells.getChildAt(1)).getText().toString());
 		assertEquals(Arrays.asList("rektör", "kulak vermek", "el vermek", "dil dökmek", "gözden düşmek", "ayağını denk almak",
