@@ -133,22 +133,17 @@ public class NebulaDBHelper extends SQLiteOpenHelper {
 
     /**
      * Matches the search word exactly via a bound argument, so quotes in the word need no
-     * escaping. The cursor and the database are closed on both paths.
+     * escaping. The cursor and the database are closed before it returns.
      */
     public boolean isWordExist(String word){
         Log.e("DT","word : "+word);
         final String MY_QUERY = "SELECT * FROM " + NebulaContract.HistoryTable.TABLE_NAME + " where " + NebulaContract.HistoryTable.COLUMN_NAME_SEARCH_WORD + "= ?";
         SQLiteDatabase db = NebulaDBManager.getInstance().openDatabase();
         Cursor cursor = db.rawQuery(MY_QUERY, new String[] {word});
-        if (cursor.getCount() > 0) {
-            cursor.close();
-            NebulaDBManager.getInstance().closeDatabase();
-            return true;
-        }else {
-            cursor.close();
-            NebulaDBManager.getInstance().closeDatabase();
-            return false;
-        }
+        boolean exist = cursor.getCount() > 0;
+        cursor.close();
+        NebulaDBManager.getInstance().closeDatabase();
+        return exist;
     }
 
 
